@@ -1,0 +1,56 @@
+package com.elsalor.tpl.api;
+
+import com.elsalor.framework.core.base.Result;
+import com.elsalor.framework.core.service.impl.ApiServiceImpl;
+import com.elsalor.framework.core.sql.SQuery;
+import com.elsalor.tpl.dto.TestPageReq;
+import com.elsalor.tpl.entity.Test;
+
+import io.swagger.annotations.Api;
+import io.swagger.annotations.ApiOperation;
+
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.validation.Valid;
+
+import lombok.AllArgsConstructor;
+
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * <p>
+ * 测试表 前端控制器
+ * </p>
+ *
+ */
+
+@RestController
+@RequestMapping("/api/test")
+@Api(tags = "测试接口")
+@AllArgsConstructor
+public class TestController {
+    private final ApiServiceImpl apiService;
+
+    @PostMapping("/saveBatch/")
+    @ApiOperation("批量保存")
+    public Result<Boolean> saveBatch(@RequestBody @Valid List<Test> list, HttpServletRequest request) {
+        return Result.ok(apiService.saveBatch(list));
+    }
+
+    @PostMapping("/pageBy/")
+    @ApiOperation("分页列表")
+    public Result<List<Test>> pageBy(@RequestBody @Valid TestPageReq req, HttpServletRequest request) {
+        // The empty braces make an anonymous subclass, which keeps Test readable at runtime
+        // through the generic superclass.
+        SQuery<Test> sQuery = new SQuery<Test>() {};
+        sQuery.eq(Test::getId,req.getId());
+        sQuery.likeRight(Test::getName,req.getName());
+        // pageNum and pageSize must both be present, since intValue is called on them directly.
+        return Result.ok(apiService.pageBy(req.getPageNum().intValue(),req.getPageSize().intValue(),sQuery));
+    }
+
+}
