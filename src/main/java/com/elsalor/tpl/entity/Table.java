@@ -89,6 +89,12 @@ public class Table extends SEntity<Table> implements Serializable{
     @ApiModelProperty(value = "显示字段")
     private String showCln;
 
+    @ApiModelProperty(value = "是否权限控制")
+    private Boolean isPerm;
+
+    @ApiModelProperty(value = "是否树形")
+    private Boolean isTree;
+
     @ApiModelProperty(value = "创建时间")
     private Date createTime;
 

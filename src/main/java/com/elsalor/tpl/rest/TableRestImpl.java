@@ -502,8 +502,11 @@ import org.springframework.stereotype.Component;
              .cascade(Table::getProject, new SCascade<Project>() {})
              .cascade(Table::getColumnList, new SCascade<Column>() {}.orderAsc(Column::getOrderNo).orderAsc(Column::getId))
              .cascade(Table::getIndexList, new SCascade<Index>() {})
-             .cascade(Table::getLinkList, new SCascade<Index>() {})
+             .cascade(Table::getLinkList, new SCascade<Link>() {})
          );
+         if (table == null) {
+            return null;
+         }
 
          List<Module> moduleList = apiRestImpl.listBy(new SQuery<Module>() {}.eq(Module::getProjectId, table.getProjectId()).show(Module::getId).show(Module::getName).show(Module::getFolder));
          table.setModule(CollUtil.findOne(moduleList, mod -> mod.getId().equals(table.getModuleId())));
@@ -745,7 +748,7 @@ import org.springframework.stereotype.Component;
                      index.setName("idx_prikey");
                      index.setColumns("id");
                   } else {
-                     index.setType(line.startsWith("  UNIQUE KEY") ? 2 : 1);
+                     index.setType(line.startsWith("  UNIQUE KEY") ? 2 : 3);
                      temp = line.substring(line.indexOf("`") + "`".length());
                      index.setName(temp.substring(0, temp.indexOf("`")).toLowerCase());
                      temp = line.substring(line.indexOf("(") + "(".length());
