@@ -21,7 +21,7 @@ public class LoginUtil {
 
     @SuppressWarnings("unchecked")
     private static RedisTemplate<String, Object> redis() {
-        return SpringHolder.getBean(RedisTemplate.class);
+        return SpringHolder.getBean("redisTemplate", RedisTemplate.class);
     }
 
     /**

@@ -27,6 +27,10 @@ public class SpringHolder implements ApplicationContextAware {
         return context.getBean(clazz);
     }
 
+    public static <T> T getBean(String name, Class<T> clazz) {
+        return context.getBean(name, clazz);
+    }
+
     /**
      * 日志列出已加载的 bean
      */
