@@ -115,6 +115,6 @@ public abstract class AppTest {
     }
 
     protected static JSONObject column(String name, String cmmt, int type, int length) {
-        return JSONUtil.createObj().set("name", name).set("cmmt", cmmt).set("type", type).set("length", length);
+        return JSONUtil.createObj().set("name", name).set("cmmt", cmmt).set("type", type).set("length", length).set("formType", 1);
     }
 }
