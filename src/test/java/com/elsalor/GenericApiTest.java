@@ -69,7 +69,7 @@ class GenericApiTest extends AppTest {
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM fxu_table", Integer.class));
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM fxu_column", Integer.class));
         assertEquals("入参有误!bean=tpl.nothing", post("/api/v6/tpl.nothing/pageBy/", "{}").getStr("msg"));
-        assertEquals("入参有误!params=bad", post("/api/v6/tpl.column/pageBy/", "{\"params\":{\"bad\":1}}").getStr("msg"));
+        assertEquals("入参有误!params=table", post("/api/v6/tpl.column/pageBy/", "{\"params\":{\"table\":1}}").getStr("msg"));
     }
 
     @Test

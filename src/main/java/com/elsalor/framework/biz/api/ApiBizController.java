@@ -6,6 +6,7 @@ import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.core.util.TypeUtil;
 
+import com.baomidou.mybatisplus.core.metadata.TableInfo;
 import com.baomidou.mybatisplus.core.metadata.TableInfoHelper;
 import com.elsalor.framework.biz.rest.ApiBizRest;
 import com.elsalor.framework.biz.rest.ApiProxyRest;
@@ -135,7 +136,8 @@ public abstract class ApiBizController {
         Object params = req.get("params");
         if (params instanceof Map) {
             ((Map<String, Object>) params).forEach((property, value) -> {
-                if (ReflectUtil.getField(clazz, property) == null) {
+                TableInfo info = TableInfoHelper.getTableInfo(clazz);
+                if (!property.equals(info.getKeyProperty()) && info.getFieldList().stream().noneMatch(f -> f.getProperty().equals(property))) {
                     throw new MsgException("入参有误!params=" + property);
                 }
                 query.eq(property, value);
