@@ -4,7 +4,6 @@ import cn.hutool.core.convert.Convert;
 import cn.hutool.core.util.ClassUtil;
 import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.core.util.StrUtil;
-import cn.hutool.core.util.TypeUtil;
 
 import com.baomidou.mybatisplus.core.metadata.TableInfo;
 import com.baomidou.mybatisplus.core.metadata.TableInfoHelper;
@@ -21,7 +20,6 @@ import io.swagger.annotations.ApiOperation;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -83,9 +81,7 @@ public abstract class ApiBizController {
             String property = StrUtil.subBefore(flag, ".", false);
             Field field = ReflectUtil.getField(clazz, property);
             if (field != null && !query.getCascades().containsKey(property)) {
-                Class<?> linkClass = Collection.class.isAssignableFrom(field.getType())
-                        ? TypeUtil.getClass(TypeUtil.getTypeArgument(field.getGenericType())) : field.getType();
-                query.cascade(property, new SQuery<>(linkClass));
+                query.cascade(property, new SQuery<>(SQuery.linkClass(field)));
             }
         }
         return query;
@@ -99,7 +95,7 @@ public abstract class ApiBizController {
 
     private <T> Result<T> save(Class<T> clazz, String body) throws JsonProcessingException {
         T obj = SpringHolder.getBean(ObjectMapper.class).readValue(body, clazz);
-        Object id = ReflectUtil.getFieldValue(obj, TableInfoHelper.getTableInfo(clazz).getKeyProperty());
+        Object id = SQuery.idOf(obj);
         T dbBean = id == null ? null : apiNewImpl().findById(clazz, (Serializable) id);
         Result<T> result = bizRest(clazz).saveBefore(dbBean, obj);
         if (!result.isSuccess()) {

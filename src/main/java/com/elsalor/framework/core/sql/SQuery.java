@@ -1,6 +1,8 @@
 package com.elsalor.framework.core.sql;
 
+import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.core.util.StrUtil;
+import cn.hutool.core.util.TypeUtil;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.metadata.TableFieldInfo;
@@ -8,6 +10,7 @@ import com.baomidou.mybatisplus.core.metadata.TableInfo;
 import com.baomidou.mybatisplus.core.metadata.TableInfoHelper;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,6 +50,21 @@ public class SQuery<T> {
         }
         return info.getFieldList().stream().filter(field -> field.getProperty().equals(property))
                 .map(TableFieldInfo::getColumn).findFirst().orElse(StrUtil.toUnderlineCase(property));
+    }
+
+    /**
+     * 实体的主键值
+     */
+    public static Object idOf(Object entity) {
+        return ReflectUtil.getFieldValue(entity, TableInfoHelper.getTableInfo(entity.getClass()).getKeyProperty());
+    }
+
+    /**
+     * 关联属性的实体类型: List&lt;X&gt; 为 X, 否则为属性类型
+     */
+    public static Class<?> linkClass(Field field) {
+        return Collection.class.isAssignableFrom(field.getType())
+                ? TypeUtil.getClass(TypeUtil.getTypeArgument(field.getGenericType())) : field.getType();
     }
 
     public Class<T> getEntityClass() {

@@ -2,7 +2,6 @@ package com.elsalor.framework.core.service.impl;
 
 import cn.hutool.core.util.ClassUtil;
 import cn.hutool.core.util.ReflectUtil;
-import cn.hutool.core.util.TypeUtil;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
@@ -40,10 +39,6 @@ public class ApiServiceImpl implements ApiService {
     private <T> BaseMapper<T> mapper(Class<T> clazz) {
         TableInfo info = TableInfoHelper.getTableInfo(clazz);
         return (BaseMapper<T>) context.getBean(ClassUtil.loadClass(info.getCurrentNamespace()));
-    }
-
-    private static Object id(Object bean) {
-        return ReflectUtil.getFieldValue(bean, TableInfoHelper.getTableInfo(bean.getClass()).getKeyProperty());
     }
 
     @Override
@@ -126,7 +121,7 @@ public class ApiServiceImpl implements ApiService {
     @SuppressWarnings("unchecked")
     public <T> T saveOne(T bean) {
         Class<T> clazz = (Class<T>) bean.getClass();
-        if (id(bean) == null) {
+        if (SQuery.idOf(bean) == null) {
             mapper(clazz).insert(bean);
         } else {
             mapper(clazz).updateById(bean);
@@ -147,14 +142,13 @@ public class ApiServiceImpl implements ApiService {
     @SuppressWarnings("unchecked")
     private <T> void saveCascade(T bean, Field field, Cascade cascade, Object value) {
         boolean isList = value instanceof Collection;
-        Class<Object> linkClass = (Class<Object>) (isList ? TypeUtil.getClass(TypeUtil.getTypeArgument(field.getGenericType()))
-                : field.getType());
+        Class<Object> linkClass = (Class<Object>) SQuery.linkClass(field);
         Object linkValue = ReflectUtil.getFieldValue(bean, cascade.thisField());
         List<Object> ids = new ArrayList<>();
         for (Object link : isList ? (Collection<Object>) value : Collections.singletonList(value)) {
             ReflectUtil.setFieldValue(link, cascade.linkField(), linkValue);
             saveOne(link);
-            ids.add(id(link));
+            ids.add(SQuery.idOf(link));
         }
         TableInfo info = TableInfoHelper.getTableInfo(linkClass);
         mapper(linkClass).delete(new QueryWrapper<>().eq(SQuery.column(linkClass, cascade.linkField()), linkValue)
