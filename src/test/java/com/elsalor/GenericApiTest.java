@@ -9,6 +9,9 @@ import cn.hutool.json.JSONArray;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
+import java.time.Duration;
+import java.time.Instant;
+import java.time.OffsetDateTime;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -50,6 +53,8 @@ class GenericApiTest extends AppTest {
             assertEquals(i + 1, columns.getJSONObject(i).getInt("orderNo"));
         }
         assertEquals("name", saved.getStr("showCln"));
+        long skew = Duration.between(OffsetDateTime.parse(saved.getStr("createTime")).toInstant(), Instant.now()).toMinutes();
+        assertTrue(Math.abs(skew) < 5, "createTime is " + skew + " minutes off");
         assertEquals(0, saved.getJSONArray("indexList").size());
 
         columns.add(3, column("email", "邮箱", 1, 128));
