@@ -131,8 +131,8 @@ public abstract class ApiBizController {
         SQuery<T> query = query(clazz, showFlags);
         Object params = req.get("params");
         if (params instanceof Map) {
+            TableInfo info = TableInfoHelper.getTableInfo(clazz);
             ((Map<String, Object>) params).forEach((property, value) -> {
-                TableInfo info = TableInfoHelper.getTableInfo(clazz);
                 if (!property.equals(info.getKeyProperty()) && info.getFieldList().stream().noneMatch(f -> f.getProperty().equals(property))) {
                     throw new MsgException("入参有误!params=" + property);
                 }

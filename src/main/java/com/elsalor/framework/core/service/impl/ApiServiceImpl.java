@@ -108,11 +108,11 @@ public class ApiServiceImpl implements ApiService {
             query.getShows().add(cascade.linkField());
         }
         List<Object> links = values.isEmpty() ? Collections.emptyList() : listBy(query.in(cascade.linkField(), values));
+        Map<String, List<Object>> byValue = links.stream()
+                .collect(Collectors.groupingBy(link -> String.valueOf(ReflectUtil.getFieldValue(link, cascade.linkField()))));
         for (T row : rows) {
-            String value = String.valueOf(ReflectUtil.getFieldValue(row, cascade.thisField()));
-            List<Object> matched = links.stream()
-                    .filter(link -> value.equals(String.valueOf(ReflectUtil.getFieldValue(link, cascade.linkField()))))
-                    .collect(Collectors.toList());
+            List<Object> matched = new ArrayList<>(byValue.getOrDefault(
+                    String.valueOf(ReflectUtil.getFieldValue(row, cascade.thisField())), Collections.emptyList()));
             ReflectUtil.setFieldValue(row, property, isList ? matched : (matched.isEmpty() ? null : matched.get(0)));
         }
     }
