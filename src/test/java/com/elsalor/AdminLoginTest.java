@@ -1,9 +1,11 @@
 package com.elsalor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.hutool.crypto.SecureUtil;
+import cn.hutool.crypto.digest.BCrypt;
 import cn.hutool.crypto.asymmetric.KeyType;
 import cn.hutool.crypto.asymmetric.RSA;
 import cn.hutool.json.JSONArray;
@@ -75,11 +77,15 @@ class AdminLoginTest extends AppTest {
         String token = ok(login("13900000001", "123456")).getStr("token");
         String body = "{\"oldPswd\":\"123456\",\"newPswd\":\"abcdef\"}";
         assertEquals(1, post("/api/admin/updatePswd/", body).getInt("code"));
-        assertEquals(SecureUtil.md5("123456"), jdbc.queryForObject("SELECT password FROM admin WHERE id = 1", String.class));
+        List<String> stored = jdbc.queryForList("SELECT password FROM admin ORDER BY id", String.class);
+        assertNotEquals(stored.get(0), stored.get(1));
+        assertTrue(BCrypt.checkpw("123456", stored.get(0)));
         assertEquals("您掉线或者旧密码错误!!", post("/api/admin/updatePswd/", "{\"oldPswd\":\"x\",\"newPswd\":\"abcdef\"}", token).getStr("msg"));
         assertEquals("成功", post("/api/admin/updatePswd/", body, token).getStr("data"));
         assertEquals("找不到账号", login("13900000001", "123456").getStr("msg"));
         assertEquals(0, login("13900000001", "abcdef").getInt("code"));
+        jdbc.update("UPDATE admin SET password = ? WHERE id = 2", SecureUtil.md5("123456"));
+        assertEquals(0, login("13800000001", "123456").getInt("code"));
     }
 
     @Test

@@ -7,9 +7,15 @@ import cn.hutool.json.JSONArray;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
+import com.elsalor.role.api.WebSocketServer;
+
 import java.net.URI;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.websocket.ClientEndpoint;
@@ -62,7 +68,7 @@ class CoreTest extends AppTest {
 
     @ClientEndpoint
     public static class Client {
-        final BlockingQueue<String> received = new ArrayBlockingQueue<>(10);
+        final BlockingQueue<String> received = new LinkedBlockingQueue<>();
 
         @OnMessage
         public void onMessage(String message) {
@@ -77,6 +83,16 @@ class CoreTest extends AppTest {
                 .connectToServer(client, URI.create("ws://127.0.0.1:" + port + "/webSocket/chat/7"))) {
             session.getBasicRemote().sendText("hello");
             assertEquals("hello", client.received.poll(5, TimeUnit.SECONDS));
+
+            // pushes from several threads at once all arrive
+            List<Callable<Object>> pushes = new ArrayList<>();
+            for (int i = 0; i < 200; i++) {
+                pushes.add(() -> WebSocketServer.sendMessage("chat", "7", "push"));
+            }
+            Executors.newFixedThreadPool(4).invokeAll(pushes);
+            for (int i = 0; i < 200; i++) {
+                assertEquals("push", client.received.poll(5, TimeUnit.SECONDS), "push " + i);
+            }
         }
     }
 }

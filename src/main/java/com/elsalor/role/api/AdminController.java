@@ -4,6 +4,7 @@ import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.crypto.SecureUtil;
+import cn.hutool.crypto.digest.BCrypt;
 
 import com.elsalor.framework.biz.util.LoginUtil;
 import com.elsalor.framework.core.base.Result;
@@ -80,12 +81,13 @@ public class AdminController {
                 .show(Admin::getName)
                 .show(Admin::getPhone)
                 .show(Admin::getAvatar)
+                .show(Admin::getPassword)
                 .eq(Admin::getPhone, req.getPhone())
-                .eq(Admin::getPassword, SecureUtil.md5(password))
         );
-        if (null == admin) {
+        if (null == admin || !checkPassword(password, admin.getPassword())) {
             return Result.error("找不到账号");
         }
+        admin.setPassword(null);
         List<RoleMenu> roleMenus = null;
         if (req.getPhone().equals("13800000001") || req.getPhone().equals("13800000002")) {
             menuList = apiRestImpl.listBy(new Menu().query()
@@ -142,6 +144,16 @@ public class AdminController {
         return Result.ok(back);
     }
 
+    /**
+     * 校验密码: 加盐的 BCrypt 散列; 之前存下的 md5 散列照旧可登录
+     */
+    private static boolean checkPassword(String password, String hashed) {
+        if (StrUtil.isEmpty(hashed)) {
+            return false;
+        }
+        return hashed.startsWith("$2") ? BCrypt.checkpw(password, hashed) : hashed.equals(SecureUtil.md5(password));
+    }
+
     private List<String> getPermList(List<Menu> menuTreeList, List<RoleMenu> roleMenus) {
         List<String> permList = new ArrayList<>();
         if (menuTreeList == null || menuTreeList.size() <= 0) {
@@ -191,14 +203,13 @@ public class AdminController {
     @ApiOperation(value = "修改密码")
     public Result<String> updatePsd(@Valid @RequestBody updatePasswordReq req) {
         Long userId = apiRestImpl.getUserIdByToken();
-        Admin admin = apiRestImpl.findLast(new Admin().query().onlyShowId()
+        Admin admin = apiRestImpl.findLast(new Admin().query().onlyShowId().show(Admin::getPassword)
                 .eq(Admin::getId, userId)
-                .eq(Admin::getPassword, SecureUtil.md5(req.getOldPswd()))
         );
-        if (admin == null) {
+        if (admin == null || !checkPassword(req.getOldPswd(), admin.getPassword())) {
             return Result.error("您掉线或者旧密码错误!!");
         }
-        apiRestImpl.saveOne(Admin.builder().id(userId).password(SecureUtil.md5(req.getNewPswd())).build());
+        apiRestImpl.saveOne(Admin.builder().id(userId).password(BCrypt.hashpw(req.getNewPswd())).build());
         return Result.ok("成功");
     }
 

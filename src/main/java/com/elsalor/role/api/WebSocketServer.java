@@ -44,6 +44,11 @@ public class WebSocketServer {
         for (WebSocketServer webSocket : webSocketSet) {
             if (webSocket.api.equals(api) && webSocket.uid.equals(uid)){
                 webSocketSet.remove(webSocket);
+                try {
+                    webSocket.session.close();
+                } catch (IOException e) {
+                    log.error(e.getMessage(), e);
+                }
             }
         }
         this.session = session;
@@ -86,12 +91,12 @@ public class WebSocketServer {
     }
 
     /**
-     * 发送消息
+     * 发送消息; 同一连接的回显与推送依次发出
      *
      * @param message
      * @throws IOException
      */
-    private void sendMessage(String message) throws IOException {
+    private synchronized void sendMessage(String message) throws IOException {
         this.session.getBasicRemote().sendText(message);
     }
 

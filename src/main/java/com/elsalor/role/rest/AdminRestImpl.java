@@ -1,7 +1,7 @@
 package com.elsalor.role.rest;
 
 import cn.hutool.core.collection.CollUtil;
-import cn.hutool.crypto.SecureUtil;
+import cn.hutool.crypto.digest.BCrypt;
 
 import com.elsalor.framework.biz.rest.ApiBizRest;
 import com.elsalor.framework.core.base.Result;
@@ -28,7 +28,7 @@ public class AdminRestImpl implements ApiBizRest<Admin> {
     @Override
     public Result<Admin> saveBefore(Admin dbBean, Admin bean) {
         if (bean != null && bean.getPassword() != null) {
-            bean.setPassword(SecureUtil.md5(bean.getPassword()));
+            bean.setPassword(BCrypt.hashpw(bean.getPassword()));
         }
         return Result.ok(bean);
     }
