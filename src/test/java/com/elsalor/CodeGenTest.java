@@ -74,6 +74,13 @@ class CodeGenTest extends AppTest {
                 && vue.contains("<export-excel") && vue.contains("import { pickerOptions }"), vue);
 
         assertEquals("入参有误!id=999", post("/api/table/preview/", JSONUtil.createObj().set("id", 999)).getStr("msg"));
+
+        // a column and a link whose table is gone
+        long[] pm = projectAndModule(1);
+        long ghost = save("tpl.table", JSONUtil.createObj().set("projectId", pm[0]).set("moduleId", pm[1]).set("name", "shop_ghost").set("cmmt", "幽灵")
+                .set("columnList", JSONUtil.createArray().set(column("id", "ID", 4, 8)).set(column("gone_id", "已删", 4, 8).set("linkTableId", 999)))
+                .set("linkList", JSONUtil.createArray().set(JSONUtil.createObj().set("linkTableId", 999).set("isList", true))));
+        assertEquals(3, okList(post("/api/table/preview/", JSONUtil.createObj().set("id", ghost))).size());
     }
 
     @Test
@@ -99,6 +106,13 @@ class CodeGenTest extends AppTest {
         FileUtil.writeUtf8String("// edited by hand\n", mapper);
         post("/api/table/autoGen/", List.of(ids[1] + ""));
         assertEquals("// edited by hand\n", FileUtil.readUtf8String(mapper));
+
+        // a module folder that leads to a sibling of dstPath
+        long module = save("tpl.module", JSONUtil.createObj().set("projectId", 1).set("name", "out").set("folder", "../java2"));
+        long out = save("tpl.table", JSONUtil.createObj().set("projectId", 1).set("moduleId", module).set("name", "shop_out").set("cmmt", "外")
+                .set("columnList", JSONUtil.createArray().set(column("id", "ID", 4, 8))));
+        assertTrue(post("/api/table/autoGen/", List.of(out + "")).getStr("msg").startsWith("文件路径超出项目目录"));
+        assertFalse(WORK.resolve("java2").toFile().exists());
     }
 
     @Test

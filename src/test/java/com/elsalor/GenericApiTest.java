@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import cn.hutool.crypto.SecureUtil;
+import cn.hutool.crypto.digest.BCrypt;
 import cn.hutool.json.JSONArray;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
@@ -40,6 +40,9 @@ class GenericApiTest extends AppTest {
     @Test
     void tableSaveBeforeAddsReservedColumnsAndUpdates() throws Exception {
         long[] pm = projectAndModule(1);
+        save("tpl.table", JSONUtil.createObj().set("projectId", pm[0]).set("moduleId", pm[1]).set("name", "shop_flag").set("cmmt", "标记")
+                .set("hasStatus", true).set("columnList", JSONUtil.createArray().set(column("id", "ID", 4, 8))
+                        .set(column("status", "状态", 1, 8).set("limits", "a:甲,b:乙"))));
         JSONObject table = JSONUtil.createObj().set("projectId", pm[0]).set("moduleId", pm[1]).set("name", "shop_user")
                 .set("cmmt", "用户").set("hasStatus", true).set("hasVersion", true).set("columnList", JSONUtil.createArray()
                         .set(column("id", "ID", 4, 8)).set(column("name", "名字", 1, 64)).set(column("age", "年龄", 3, 4)));
@@ -53,6 +56,8 @@ class GenericApiTest extends AppTest {
             assertEquals(i + 1, columns.getJSONObject(i).getInt("orderNo"));
         }
         assertEquals("name", saved.getStr("showCln"));
+        assertEquals(List.of(3, "1:正常,0:删除", "1"), List.of(columns.getJSONObject(4).getInt("type"), columns.getJSONObject(4).getStr("limits"),
+                columns.getJSONObject(4).getStr("defVal")));
         long skew = Duration.between(OffsetDateTime.parse(saved.getStr("createTime")).toInstant(), Instant.now()).toMinutes();
         assertTrue(Math.abs(skew) < 5, "createTime is " + skew + " minutes off");
         assertEquals(0, saved.getJSONArray("indexList").size());
@@ -94,7 +99,7 @@ class GenericApiTest extends AppTest {
     void adminPasswordIsHashedAndRolesFilled() throws Exception {
         long role = save("role.role", "{\"name\":\"editor\"}");
         long admin = save("role.admin", "{\"name\":\"a\",\"phone\":\"13900000001\",\"password\":\"123456\",\"adminRoleList\":[{\"roleId\":" + role + "}]}");
-        assertEquals(SecureUtil.md5("123456"), jdbc.queryForObject("SELECT password FROM admin WHERE id = ?", String.class, admin));
+        assertTrue(BCrypt.checkpw("123456", jdbc.queryForObject("SELECT password FROM admin WHERE id = ?", String.class, admin)));
         JSONObject first = okList(post("/api/v6/role.admin/pageBy/", "{\"pageNum\":1,\"pageSize\":10,\"showFlags\":\"adminRoleList.role\"}")).getJSONObject(0);
         assertNull(first.get("password"));
         assertEquals("editor", first.getJSONArray("adminRoleList").getJSONObject(0).getJSONObject("role").getStr("name"));

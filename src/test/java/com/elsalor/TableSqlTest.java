@@ -88,7 +88,11 @@ class TableSqlTest extends AppTest {
     @Test
     void modifySqlAltersAgainstTheLoggedSnapshot() throws Exception {
         long id = table("demo_alter", "改表");
+        long other = table("demo_other", "其他");
+        String both = post("/api/table/modifySql/", List.of(other, id)).getStr("data");
         String create = post("/api/table/modifySql/", List.of(id)).getStr("data");
+        assertTrue(both.endsWith(create) && !create.contains("demo_other"), create);
+        assertEquals(both, post("/api/table/modifySql/", List.of(other, id)).getStr("data"));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM fxu_table_log WHERE table_id = ?", Integer.class, id));
         run("DROP TABLE IF EXISTS demo_alter;\n" + create);
 

@@ -13,6 +13,7 @@ import com.elsalor.framework.core.service.impl.ApiServiceImpl;
 import com.elsalor.framework.core.sql.SCascade;
 import com.elsalor.framework.core.sql.SFunc;
 import com.elsalor.framework.core.sql.SQuery;
+import com.elsalor.framework.core.util.BeanUtil;
 import com.elsalor.gen.AutoUtil;
 import com.elsalor.gen.Base;
 import com.elsalor.gen.Controller;
@@ -143,7 +144,7 @@ import org.springframework.stereotype.Component;
                return Result.error("请选择好项目!");
             }
             List<Column> newList = new ArrayList<Column>();
-            Column statusColumn = STATUS_CLN;
+            Column statusColumn = this.setSpecial(STATUS_CLN);
             int size = bean.getColumnList().size();
             for (int i = 0; i < size; i++) {
                Column column = bean.getColumnList().get(i);
@@ -314,10 +315,11 @@ import org.springframework.stereotype.Component;
       }
 
       /**
-       * Clears id and sets tableId to 0 so the column is saved as a new row. The same instance is
-       * returned, not a copy.
+       * Returns a copy with id cleared and tableId set to 0, so the column is saved as a new row
+       * and the shared templates stay unchanged.
        */
-      private Column setSpecial(Column column) {
+      private Column setSpecial(Column template) {
+         Column column = BeanUtil.copyProperties(template, Column.class);
          column.setId(null);
          column.setTableId(0L);   //主表id随便填写
          return column;
@@ -417,13 +419,14 @@ import org.springframework.stereotype.Component;
       }
 
       /**
-       * Compares normalized absolute paths by string prefix. A null base becomes "", which
-       * resolves to the current working directory.
+       * Compares normalized absolute paths name by name, so a sibling folder that merely starts
+       * with the base name is outside. A null base becomes "", which resolves to the current
+       * working directory.
        */
       private boolean isInsideBase(String basePath, File file) {
          Path base = Paths.get(StrUtil.nullToEmpty(basePath)).toAbsolutePath().normalize();
          Path target = file.toPath().toAbsolutePath().normalize();
-         return target.toString().startsWith(base.toString());
+         return target.startsWith(base);
       }
 
 
@@ -480,7 +483,9 @@ import org.springframework.stereotype.Component;
               table.setColumnList(apiRestImpl.listBy(new SQuery<Column>() {}.eq(Column::getTableId, table.getId())
                   .orderAsc(Column::getOrderNo).orderAsc(Column::getId)));
            }
-           table.setModule(CollUtil.findOne(moduleList, mod -> mod.getId().equals(table.getModuleId())));
+           if (table != null) {
+              table.setModule(CollUtil.findOne(moduleList, mod -> mod.getId().equals(table.getModuleId())));
+           }
            tableMap.put(tableId, table);
         }
         return tableMap.get(tableId);
@@ -519,7 +524,7 @@ import org.springframework.stereotype.Component;
             for (Link link : table.getLinkList()) {
                if (link.getLinkTableId() != null && link.getLinkTableId() > 0) {
                   link.setLinkTable(this.getTableByMap(tableMap, link.getLinkTableId(), moduleList, true));
-                  if (link.getLinkTable().getColumnList() != null) {
+                  if (link.getLinkTable() != null && link.getLinkTable().getColumnList() != null) {
                      link.getLinkTable().getColumnList().stream().filter(cln -> cln.getLinkTableId() != null && cln.getLinkTableId() > 0)
                          .forEach(cln -> cln.setLinkTable(this.getTableByMap(tableMap, cln.getLinkTableId(), moduleList, false)));
                   }
@@ -558,8 +563,8 @@ import org.springframework.stereotype.Component;
       }
 
       /**
-       * Returns the last logged SQL when the latest TableLog version is at least the table's
-       * version. That return is immediate, so later ids are not processed.
+       * Takes a table's last logged SQL when the latest TableLog version is at least the table's
+       * version; each table's log holds that table's SQL alone.
        */
       public Result<String> modifySql(@Valid List<String> ids) {
          Assert.notEmpty(ids, "ids不能为空!");
@@ -574,8 +579,10 @@ import org.springframework.stereotype.Component;
             TableLog tableLog = apiRestImpl.findLast(new SQuery<TableLog>() {}.eq(TableLog::getTableId, table.getId())
                 .show(TableLog::getId).show(TableLog::getTableJson).show(TableLog::getSqlStr).show(TableLog::getTableVersion));
             if (tableLog != null && tableLog.getTableVersion() >= table.getVersion()) {
-               return Result.ok(tableLog.getSqlStr());
+               buffer.append(tableLog.getSqlStr());
+               continue;
             }
+            int start = buffer.length();
 
             Project project = apiRestImpl.findById(new SQuery<Project>() {}.eq(Project::getId, table.getProjectId()).show(Project::getName));
             table.setProjectName(project.getName());   //填充项目名
@@ -599,7 +606,7 @@ import org.springframework.stereotype.Component;
             // The snapshot stored here is what the next call diffs against, so it must hold the
             // columns and indexes loaded above.
             tableLog.setTableJson(JSONUtil.toJsonStr(table));
-            tableLog.setSqlStr(buffer.toString());
+            tableLog.setSqlStr(buffer.substring(start));
             tableLog.setTableVersion(table.getVersion());
             apiRestImpl.saveOne(tableLog);
          }
