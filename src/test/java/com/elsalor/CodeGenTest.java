@@ -40,6 +40,7 @@ class CodeGenTest extends AppTest {
                 .set(column("amount", "金额", 7, 10).set("dotRight", 2).set("queryType", 5).set("formShow", true).set("listShow", true))
                 .set(column("pay_time", "支付时间", 8, 0).set("queryType", 5).set("formType", 3).set("formShow", true).set("listShow", true))
                 .set(column("user_id", "用户ID", 4, 8).set("linkTableId", user).set("queryType", 1).set("formType", 2).set("formShow", true).set("listShow", true))
+                .set(column("tag_ids", "标签", 1, 255))
                 .set(column("status", "状态", 3, 4).set("limits", "1:正常,0:删除"));
         long order = save("tpl.table", JSONUtil.createObj().set("projectId", pm[0]).set("moduleId", pm[1]).set("name", "shop_order")
                 .set("cmmt", "订单").set("hasStatus", true).set("isExport", true).set("genFiles", GEN_FILES).set("columnList", columns));
@@ -75,12 +76,18 @@ class CodeGenTest extends AppTest {
 
         assertEquals("入参有误!id=999", post("/api/table/preview/", JSONUtil.createObj().set("id", 999)).getStr("msg"));
 
-        // a column and a link whose table is gone
+        // a column and a link whose table is gone, and a single link to a table of another module
         long[] pm = projectAndModule(1);
+        long member = save("tpl.module", JSONUtil.createObj().set("projectId", pm[0]).set("name", "member").set("folder", "member-service"));
+        long card = save("tpl.table", JSONUtil.createObj().set("projectId", pm[0]).set("moduleId", member).set("name", "member_card").set("cmmt", "卡")
+                .set("columnList", JSONUtil.createArray().set(column("id", "ID", 4, 8))));
+        long cardId = findById("tpl.table", card, "columnList").getJSONArray("columnList").getJSONObject(0).getLong("id");
         long ghost = save("tpl.table", JSONUtil.createObj().set("projectId", pm[0]).set("moduleId", pm[1]).set("name", "shop_ghost").set("cmmt", "幽灵")
                 .set("columnList", JSONUtil.createArray().set(column("id", "ID", 4, 8)).set(column("gone_id", "已删", 4, 8).set("linkTableId", 999)))
-                .set("linkList", JSONUtil.createArray().set(JSONUtil.createObj().set("linkTableId", 999).set("isList", true))));
-        assertEquals(3, okList(post("/api/table/preview/", JSONUtil.createObj().set("id", ghost))).size());
+                .set("linkList", JSONUtil.createArray().set(JSONUtil.createObj().set("linkTableId", 999).set("isList", true))
+                        .set(JSONUtil.createObj().set("linkTableId", card).set("linkColumnId", cardId).set("isList", false))));
+        String ghostEntity = okList(post("/api/table/preview/", JSONUtil.createObj().set("id", ghost))).getJSONObject(0).getStr("content");
+        assertTrue(ghostEntity.contains("import com.shop.member.entity.MemberCard;"), ghostEntity);
     }
 
     @Test
@@ -95,6 +102,9 @@ class CodeGenTest extends AppTest {
         }
         assertTrue(WORK.resolve("vue/shopOrder.vue").toFile().isFile());
         assertTrue(FileUtil.readUtf8String(WORK.resolve("vue/shopOrder.vue").toFile()).contains("const bean: string = 'shop.shopOrder'"));
+        String controller = FileUtil.readUtf8String(src.resolve("api/ShopOrderController.java").toFile());
+        assertTrue(controller.contains("sQuery.ge(ShopOrder::getAmount, req.getAmountMin());")
+                && controller.contains("sQuery.le(ShopOrder::getAmount, req.getAmountMax());"), controller);
 
         List<String> args = new ArrayList<>(List.of("-d", WORK.resolve("classes").toString(), "-cp",
                 System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"))));
@@ -113,6 +123,17 @@ class CodeGenTest extends AppTest {
                 .set("columnList", JSONUtil.createArray().set(column("id", "ID", 4, 8))));
         assertTrue(post("/api/table/autoGen/", List.of(out + "")).getStr("msg").startsWith("文件路径超出项目目录"));
         assertFalse(WORK.resolve("java2").toFile().exists());
+
+        // a tree table shown by title, with a not-null long limited to 1:普通,2:高级
+        long tree = save("tpl.table", JSONUtil.createObj().set("projectId", 1).set("moduleId", 1).set("name", "shop_tree").set("cmmt", "树")
+                .set("genFiles", "restImpl,vben").set("columnList", JSONUtil.createArray().set(column("id", "ID", 4, 8))
+                        .set(column("pid", "上级", 4, 8).set("formShow", true)).set(column("title", "标题", 1, 32))
+                        .set(column("level", "级别", 4, 8).set("notNull", true).set("limits", "1:普通,2:高级"))));
+        post("/api/table/autoGen/", List.of(tree + ""));
+        String rest = FileUtil.readUtf8String(src.resolve("rest/ShopTreeRestImpl.java").toFile());
+        assertTrue(rest.contains("bean.setLevel(1L);"), rest);
+        String page = FileUtil.readUtf8String(WORK.resolve("vue/shopTree.vue").toFile());
+        assertTrue(page.contains("showFields: 'id,title', showFlags: 'children'"), page);
     }
 
     @Test

@@ -97,7 +97,7 @@ class TableSqlTest extends AppTest {
         run("DROP TABLE IF EXISTS demo_alter;\n" + create);
 
         JSONObject table = findById("tpl.table", id, "columnList,indexList");
-        JSONArray columns = new JSONArray();
+        JSONArray columns = new JSONArray().set(column("flag", "标记", 3, 4));
         for (Object o : table.getJSONArray("columnList")) {
             JSONObject c = (JSONObject) o;
             if ("price".equals(c.getStr("name"))) {
@@ -114,7 +114,7 @@ class TableSqlTest extends AppTest {
         save("tpl.table", table.set("columnList", columns));
 
         String alter = post("/api/table/modifySql/", List.of(id)).getStr("data");
-        assertTrue(alter.contains("DROP `age`") && alter.contains("ADD `code` char(32) COMMENT '编码' AFTER name")
+        assertTrue(alter.contains("DROP `age`") && alter.contains("ADD `flag` int(4) COMMENT '标记',") && alter.contains("ADD `code` char(32) COMMENT '编码' AFTER name")
                 && alter.contains("CHANGE price `amount`") && alter.contains("DROP KEY `idx_name`")
                 && alter.contains("ADD KEY `idx_name` (`name`, `code`)"), alter);
         run(alter);

@@ -18,7 +18,7 @@ import com.elsalor.tpl.entity.Table;
 
 import java.io.File;
 import java.net.URL;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,13 +81,13 @@ public abstract class Base implements Auto {
             tplPackage = "";
             fileTxt = "";
             // An existing destination file is read as UTF-8 and later left unchanged by doReplace.
-            // Otherwise the template is read with the platform charset. SQL reads neither, so
+            // Otherwise the template is read as UTF-8 too. SQL reads neither, so
             // fileTxt and tplPackage stay "".
             destFileExist = (destFile != null && destFile.exists());
             if (destFileExist && tplEnum != TplEnum.SQL) {
                 fileTxt = FileUtil.readUtf8String(destFile);
             } else if (tplEnum != TplEnum.SQL) {
-                fileTxt = FileUtil.readString(getTplUrl(tplEnum), Charset.defaultCharset()); 
+                fileTxt = FileUtil.readString(getTplUrl(tplEnum), StandardCharsets.UTF_8); 
             } 
             tplPackage = getPackage(fileTxt);
             // The match needs dots on both sides. Example: "com.elsalor.user.entity" with tplProject

@@ -72,14 +72,14 @@ public final class Controller extends Base {
 				code = " == null ? null : req.get" + clnName + "().code()";
 			}
 			buffer.append(2, "sQuery.{1}({2}::get{3}, req.get{3}(){4});", type, this.tableBean, clnName, code);
-			// Ranges add two bounds. The Start or Max field uses gt/ge and the End or Min field
+			// Ranges add two bounds. The Start or Min field uses gt/ge and the End or Max field
 			// uses lt/le. The "not equals" form is the exclusive one.
 			if (queryType == QueryType.RANGE_NOT_EQUALS || queryType == QueryType.RANGE_EQUALS) {
 				if (column.isDate() || column.isNumber() || column.isDecimal()) {
-					String newName = column.isDate() ? "Start" : "Max";
+					String newName = column.isDate() ? "Start" : "Min";
 					type = queryType == QueryType.RANGE_NOT_EQUALS ? "gt" : "ge";
 					buffer.append(2, "sQuery.{1}({2}::get{3}, req.get{4}(){5});", type, this.tableBean, clnName, clnName + newName, code);
-					newName = column.isDate() ? "End" : "Min";
+					newName = column.isDate() ? "End" : "Max";
 					type = queryType == QueryType.RANGE_NOT_EQUALS ? "lt" : "le";
 					buffer.append(2, "sQuery.{1}({2}::get{3}, req.get{4}(){5});", type, this.tableBean, clnName, clnName + newName, code);
 				}

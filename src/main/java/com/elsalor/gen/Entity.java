@@ -236,14 +236,14 @@ public final class Entity extends Base {
                     buffer.append(1, getCascade(priKeyCln, AutoUtil.firstLowerBean(link.getLinkColumn().getName()),
                             isTrue(link.getLinkSave())));
                     buffer.append(1, "private List<{1}> {2}List;\n", linkTableBean, linkTableName);
-                    // 关联放在外部时才导入
-                    if (!thisPackage.replace(".null.", "." + thisModule + ".").equals(linkTablePackage)) {
-                        AutoUtil.toImports(imports, linkTableBeanAll);
-                    }
                 } else {
                     buffer.append(1, "@ApiModelProperty(value = \"{1}\")", link.getLinkTable().getCmmt());
                     buffer.append(1, getCascade(priKeyCln, AutoUtil.firstLowerBean(link.getLinkColumn().getName()), isTrue(link.getLinkSave())));
                     buffer.append(1, "private {1} {2};\n", linkTableBean, linkTableName);
+                }
+                // 关联放在外部时才导入
+                if (!thisPackage.replace(".null.", "." + thisModule + ".").equals(linkTablePackage)) {
+                    AutoUtil.toImports(imports, linkTableBeanAll);
                 }
             }
         }
@@ -274,8 +274,10 @@ public final class Entity extends Base {
             // _ids 关联
             if (column.getName().endsWith("_ids")) {
                 String name = AutoUtil.firstLowerBean(column.getName().replace("_ids", "_list"));
-                // An _ids column must have a link table; getName is called here before the null
-                // test on the next line.
+                // The list field exists only with a link table, so without one no getter is made.
+                if (column.getLinkTable() == null) {
+                    continue;
+                }
                 String linkTableBean = AutoUtil.getBean(column.getLinkTable().getName());
                 String linkShowCln = column.getLinkTable() == null ? "" : column.getLinkTable().getShowCln();
                 buffer.append(1, "/** 获得{1}的展示 */", column.getCmmt());

@@ -106,13 +106,13 @@ public final class MySQL extends Base {
     
     /**
      * 获取字段在表中的前一个字段名
-     * 找不到该字段时返回空
+     * 找不到该字段或它是第一个字段时返回空
      */
     private String getPrevColumnName(List<Column> columns, Column column) {
         int size = columns.size();
         for (int i = 0; i < size; i++) {
             if (columns.get(i).getName().equals(column.getName())) {
-                return columns.get(i - 1).getName();
+                return i == 0 ? "" : columns.get(i - 1).getName();
             }
         }
         return "";

@@ -492,7 +492,7 @@ public final class VbenAdmin extends Base {
             } else if (clnName.equals("pid")) {
                 formShemas.append(tab + 2, "component: 'ApiTreeSelect',");
                 formShemas.append(tab + 2, "componentProps: {");
-                formShemas.append(tab + 3, "api: async (params) => await api.offsetBy(bean, { pageSize: 1000, showFields: 'id,name', showFlags: 'children', orderBy: 'id$asc', params: { pid: 0 } }),");
+                formShemas.append(tab + 3, "api: async (params) => await api.offsetBy(bean, { pageSize: 1000, showFields: 'id,{1}', showFlags: 'children', orderBy: 'id$asc', params: { pid: 0 } }),", table.getShowCln());
                 formShemas.append(tab + 3, "labelField: '{1}',", table.getShowCln());
                 formShemas.append(tab + 3, "valueField: 'id',");
                 formShemas.append(tab + 2, "},");
@@ -527,11 +527,11 @@ public final class VbenAdmin extends Base {
             if (isArray) {
                 formShemas.append(tab + 3, "return h(TableImg, { imgList: record.{1} || [], simpleShow: true, size: 60 })", clnName);
             } else {
-                formShemas.append(tab + 3, "return h(TableImg, { imgList: [record.{1}] || [], simpleShow: true, size: 60 })", clnName);
+                formShemas.append(tab + 3, "return h(TableImg, { imgList: record.{1} ? [record.{1}] : [], simpleShow: true, size: 60 })", clnName);
             }
             formShemas.append(tab + 2, "},");
         } else if (formType == FormType.FILE) {
-            final String cValue = isArray ? "record." + clnName + " || []" : "[record." + clnName + "] || []";
+            final String cValue = isArray ? "record." + clnName + " || []" : "record." + clnName + " ? [record." + clnName + "] : []";
             formShemas.append(tab + 2, "customRender: ({ record }) => h(FileUpload, { value: {1}, disabled: true }),", cValue);
         }
         final String defaultValue = getDefaultValue(cln, clnType);
@@ -594,7 +594,7 @@ public final class VbenAdmin extends Base {
                     if (StrUtil.isNotEmpty(cln.getLimits())) {
                         // Columns with limits show the derived field clnName + "Text".
                         crudSchemas.append(tab + 2, "dataIndex: '{1}Text',", clnName);
-                    } else if (cln.getLinkTable() != null && !"tenant_id".equals(clnName)) {
+                    } else if (cln.getLinkTable() != null && !"tenant_id".equals(cln.getName())) {
                         String name = cln.getName().replace("_ids", "_list").replace("_id", "");
                         if (cln.getName().contains("_ids")) {
                             crudSchemas.append(tab + 2, "dataIndex: '{1}Text',", AutoUtil.firstLowerBean(name));

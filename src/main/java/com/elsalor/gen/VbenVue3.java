@@ -187,7 +187,7 @@ public final class VbenVue3 extends Base {
                 for (Column cln : link.getLinkTable().getColumnList()) {
                     // Columns hidden in both form and list, the linked table's primary key and the
                     // link column itself are left out of the inline edit columns.
-                    if ((!isTrue(cln.getFormShow()) && !isTrue(cln.getListShow())) || priKey.equals(cln.getName()) || linkColumnName.equals(cln.getName())) {
+                    if ((!isTrue(cln.getFormShow()) && !isTrue(cln.getListShow())) || priKey.equals(cln.getName()) || linkColumnName.equals(AutoUtil.firstLowerBean(cln.getName()))) {
                         continue;
                     }
                     innerSchemas.append(tab + 3, "{");
@@ -331,7 +331,7 @@ public final class VbenVue3 extends Base {
         if (isCascade && isTrue(cln.getFormShow())) {
             formShemas.append(tab + 2, "editRow: true,");
             // 是否可编辑的rule效校
-            if (isTrue(cln.getFormShow()) && isTrue(cln.getRequired()) && !isCascade) {
+            if (isTrue(cln.getFormShow()) && isTrue(cln.getRequired())) {
                 formShemas.append(tab + 2, "editRule: true,");
             }
         }

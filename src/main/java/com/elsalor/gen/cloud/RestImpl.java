@@ -81,9 +81,13 @@ public final class RestImpl extends Base {
                     }
                 }
                 // String columns are always quoted, so a string column without a limits default
-                // gets "".
+                // gets "". Other limits defaults become a literal of the column's type, e.g. 1L.
                 if (column.isString()) {
                     defVal = "\"" + (defVal == null ? "" : defVal) + "\"";
+                } else if (defVal != null) {
+                    defVal = column.isLong() ? defVal + "L" : column.isFloat() ? defVal + "F" : column.isDouble() ? defVal + "D"
+                            : column.isDecimal() ? "new BigDecimal(\"" + defVal + "\")"
+                            : column.isBoolean() ? String.valueOf("1".equals(defVal) || Boolean.parseBoolean(defVal)) : defVal;
                 }
                 // Defaults are set only for not-null, non-required columns with no column default.
                 // version and status are always left alone.

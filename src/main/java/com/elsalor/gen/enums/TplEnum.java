@@ -181,13 +181,14 @@ public enum TplEnum{
 
     /**
      * Constants are tried in declaration order and the first name that ends the file name wins, so
-     * reordering constants changes the result.
+     * reordering constants changes the result. SQL has no file of its own and is skipped, as its
+     * name is the entity's.
      */
     public static final TplEnum get(String  tplClassName,File file) {
         // Null for a null file, a directory or a missing path.
         if(file == null || !file.isFile() || !file.exists()) {return null;}
         for (TplEnum tfe : TplEnum.values()) {
-            if(file.getName().endsWith(tfe.getName(tplClassName))) {
+            if(tfe != SQL && file.getName().endsWith(tfe.getName(tplClassName))) {
                 return tfe;
             }
         }
