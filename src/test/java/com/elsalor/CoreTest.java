@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -89,7 +90,9 @@ class CoreTest extends AppTest {
             for (int i = 0; i < 200; i++) {
                 pushes.add(() -> WebSocketServer.sendMessage("chat", "7", "push"));
             }
-            Executors.newFixedThreadPool(4).invokeAll(pushes);
+            ExecutorService pool = Executors.newFixedThreadPool(4);
+            pool.invokeAll(pushes);
+            pool.shutdown();
             for (int i = 0; i < 200; i++) {
                 assertEquals("push", client.received.poll(5, TimeUnit.SECONDS), "push " + i);
             }

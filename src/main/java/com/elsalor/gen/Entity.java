@@ -273,13 +273,13 @@ public final class Entity extends Base {
             }
             // _ids 关联
             if (column.getName().endsWith("_ids")) {
-                String name = AutoUtil.firstLowerBean(column.getName().replace("_ids", "_list"));
                 // The list field exists only with a link table, so without one no getter is made.
                 if (column.getLinkTable() == null) {
                     continue;
                 }
+                String name = AutoUtil.firstLowerBean(column.getName().replace("_ids", "_list"));
                 String linkTableBean = AutoUtil.getBean(column.getLinkTable().getName());
-                String linkShowCln = column.getLinkTable() == null ? "" : column.getLinkTable().getShowCln();
+                String linkShowCln = column.getLinkTable().getShowCln();
                 buffer.append(1, "/** 获得{1}的展示 */", column.getCmmt());
                 buffer.append(1, "public String get{1}Text() {", StrUtil.upperFirst(name));
                 buffer.append(2, "return BizUtil.toText({1}, {2}::get{3});", name, linkTableBean, StrUtil.upperFirst(linkShowCln));

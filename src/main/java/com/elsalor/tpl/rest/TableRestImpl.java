@@ -181,7 +181,7 @@ import org.springframework.stereotype.Component;
                newList.add(this.setSpecial(UPDATE_TIME_CLN));
             }
             if (bean.isHasStatus()) {
-               newList.add(this.setSpecial(statusColumn));
+               newList.add(statusColumn);
             }
             if (bean.isHasVersion()) {
                newList.add(this.setSpecial(VERSION_CLN));
