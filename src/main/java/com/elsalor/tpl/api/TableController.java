@@ -59,7 +59,7 @@ public class TableController {
     @Autowired
     protected TableRestImpl tableRestImpl;
     @Autowired
-    private ApiServiceImpl apiRestImpl;
+    private ApiServiceImpl apiService;
 
 
     @ResponseBody
@@ -111,30 +111,30 @@ public class TableController {
             Long id2 = ids.get(1);
             // -1 is a parking id, so no real table or reference may use -1. Otherwise its rows
             // would be merged into id2 at the end.
-            apiRestImpl.updateBy(new SUpdate<Table>(){}.id(id1).set(Table::getId,-1));
-            apiRestImpl.updateBy(new SUpdate<Column>(){}.eq(Column::getTableId, id1).set(Column::getTableId,-1));
-            apiRestImpl.updateBy(new SUpdate<Column>(){}.eq(Column::getLinkTableId, id1).set(Column::getLinkTableId,-1));
-            apiRestImpl.updateBy(new SUpdate<Index>(){}.eq(Index::getTableId, id1).set(Index::getTableId,-1));
-            apiRestImpl.updateBy(new SUpdate<Link>(){}.eq(Link::getTableId, id1).set(Link::getTableId,-1));
-            apiRestImpl.updateBy(new SUpdate<Link>(){}.eq(Link::getLinkTableId, id1).set(Link::getLinkTableId,-1));
-            apiRestImpl.updateBy(new SUpdate<TableLog>(){}.eq(TableLog::getTableId, id1).set(TableLog::getTableId,-1));
+            apiService.updateBy(new SUpdate<Table>(){}.id(id1).set(Table::getId,-1));
+            apiService.updateBy(new SUpdate<Column>(){}.eq(Column::getTableId, id1).set(Column::getTableId,-1));
+            apiService.updateBy(new SUpdate<Column>(){}.eq(Column::getLinkTableId, id1).set(Column::getLinkTableId,-1));
+            apiService.updateBy(new SUpdate<Index>(){}.eq(Index::getTableId, id1).set(Index::getTableId,-1));
+            apiService.updateBy(new SUpdate<Link>(){}.eq(Link::getTableId, id1).set(Link::getTableId,-1));
+            apiService.updateBy(new SUpdate<Link>(){}.eq(Link::getLinkTableId, id1).set(Link::getLinkTableId,-1));
+            apiService.updateBy(new SUpdate<TableLog>(){}.eq(TableLog::getTableId, id1).set(TableLog::getTableId,-1));
             // This step can only run after id1 has been parked. Otherwise the rows moved here
             // would mix with id1's own rows.
-            apiRestImpl.updateBy(new SUpdate<Table>(){}.id(id2).set(Table::getId,id1));
-            apiRestImpl.updateBy(new SUpdate<Column>(){}.eq(Column::getTableId, id2).set(Column::getTableId,id1));
-            apiRestImpl.updateBy(new SUpdate<Column>(){}.eq(Column::getLinkTableId, id2).set(Column::getLinkTableId,id1));
-            apiRestImpl.updateBy(new SUpdate<Index>(){}.eq(Index::getTableId, id2).set(Index::getTableId,id1));
-            apiRestImpl.updateBy(new SUpdate<Link>(){}.eq(Link::getTableId, id2).set(Link::getTableId,id1));
-            apiRestImpl.updateBy(new SUpdate<Link>(){}.eq(Link::getLinkTableId, id2).set(Link::getLinkTableId,id1));
-            apiRestImpl.updateBy(new SUpdate<TableLog>(){}.eq(TableLog::getTableId, id2).set(TableLog::getTableId,id1));
+            apiService.updateBy(new SUpdate<Table>(){}.id(id2).set(Table::getId,id1));
+            apiService.updateBy(new SUpdate<Column>(){}.eq(Column::getTableId, id2).set(Column::getTableId,id1));
+            apiService.updateBy(new SUpdate<Column>(){}.eq(Column::getLinkTableId, id2).set(Column::getLinkTableId,id1));
+            apiService.updateBy(new SUpdate<Index>(){}.eq(Index::getTableId, id2).set(Index::getTableId,id1));
+            apiService.updateBy(new SUpdate<Link>(){}.eq(Link::getTableId, id2).set(Link::getTableId,id1));
+            apiService.updateBy(new SUpdate<Link>(){}.eq(Link::getLinkTableId, id2).set(Link::getLinkTableId,id1));
+            apiService.updateBy(new SUpdate<TableLog>(){}.eq(TableLog::getTableId, id2).set(TableLog::getTableId,id1));
             // Finally the parked rows, which were id1's, take id2.
-            apiRestImpl.updateBy(new SUpdate<Table>(){}.id(-1).set(Table::getId,id2));
-            apiRestImpl.updateBy(new SUpdate<Column>(){}.eq(Column::getTableId, -1).set(Column::getTableId,id2));
-            apiRestImpl.updateBy(new SUpdate<Column>(){}.eq(Column::getLinkTableId, -1).set(Column::getLinkTableId,id2));
-            apiRestImpl.updateBy(new SUpdate<Index>(){}.eq(Index::getTableId, -1).set(Index::getTableId,id2));
-            apiRestImpl.updateBy(new SUpdate<Link>(){}.eq(Link::getTableId, -1).set(Link::getTableId,id2));
-            apiRestImpl.updateBy(new SUpdate<Link>(){}.eq(Link::getLinkTableId, -1).set(Link::getLinkTableId,id2));
-            apiRestImpl.updateBy(new SUpdate<TableLog>(){}.eq(TableLog::getTableId, -1).set(TableLog::getTableId,id2));
+            apiService.updateBy(new SUpdate<Table>(){}.id(-1).set(Table::getId,id2));
+            apiService.updateBy(new SUpdate<Column>(){}.eq(Column::getTableId, -1).set(Column::getTableId,id2));
+            apiService.updateBy(new SUpdate<Column>(){}.eq(Column::getLinkTableId, -1).set(Column::getLinkTableId,id2));
+            apiService.updateBy(new SUpdate<Index>(){}.eq(Index::getTableId, -1).set(Index::getTableId,id2));
+            apiService.updateBy(new SUpdate<Link>(){}.eq(Link::getTableId, -1).set(Link::getTableId,id2));
+            apiService.updateBy(new SUpdate<Link>(){}.eq(Link::getLinkTableId, -1).set(Link::getLinkTableId,id2));
+            apiService.updateBy(new SUpdate<TableLog>(){}.eq(TableLog::getTableId, -1).set(TableLog::getTableId,id2));
             return Result.ok("成功");
         } else {
             return Result.error("入参数有误!");
@@ -173,7 +173,7 @@ public class TableController {
     @PostMapping("/tableToExcel/")
     @ApiOperation("表结构导出excel")
     public void tableToExcel(@RequestBody List<Serializable> tableIds, HttpServletResponse response) throws IOException {
-        List<Table> tables = apiRestImpl.listBy(new SQuery<Table>(){}.ids(tableIds));
+        List<Table> tables = apiService.listBy(new SQuery<Table>(){}.ids(tableIds));
         ExcelWriter writer = ExcelUtil.getWriter();
         // Merging up to column index 7 spans eight cells, matching the eight column headers below.
         writer.merge(7, "表结构");
@@ -182,13 +182,13 @@ public class TableController {
             rows.add(CollUtil.toList("字段名", "字段类型", "not null", "字段说明", "限定说明", "对应属性", "关联", "日期"));
             // Columns are sorted by orderNo, with id as the tie-breaker, so the sheet order is
             // stable.
-            List<Column> columns = apiRestImpl.listBy(new SQuery<Column>(){}.eq(Column::getTableId,table.getId())
+            List<Column> columns = apiService.listBy(new SQuery<Column>(){}.eq(Column::getTableId,table.getId())
                     .orderAsc(Column::getOrderNo).orderAsc(Column::getId));
             for (Column column : columns) {
                 // Only a positive link id is looked up, and only its name is loaded, because the
                 // sheet shows just "name.id".
                 if (column.getLinkTableId() != null && column.getLinkTableId() > 0L) {
-                    column.setLinkTable(apiRestImpl.findLast(new SQuery<Table>(){}
+                    column.setLinkTable(apiService.findLast(new SQuery<Table>(){}
                             .id(column.getLinkTableId()).show(Table::getName)));
                 }
                 // A length above zero is added as a suffix, so a length of 32 gives "type(32)". A
@@ -201,7 +201,7 @@ public class TableController {
                         ? "" : DateUtil.formatDate(column.getCreateTime())));
             }
             rows.add(CollUtil.toList("索引名", "索引字段", "说明", "日期"));
-            List<Index> indexes = apiRestImpl.listBy(new SQuery<Index>(){}.eq(Index::getTableId,
+            List<Index> indexes = apiService.listBy(new SQuery<Index>(){}.eq(Index::getTableId,
                     table.getId()).orderAsc(Index::getId));
             for (Index index : indexes) {
                 // Index rows have four cells. The "说明" cell is always left blank.

@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 @AllArgsConstructor
 public class ProjectRestImpl implements ApiBizRest<Project> {
 
-    private final ApiServiceImpl apiRestImpl;
+    private final ApiServiceImpl apiService;
 
     @Override
     public Result<Project> saveBefore(Project oldBean, Project bean) {

@@ -66,7 +66,7 @@ import org.springframework.stereotype.Component;
         * 核心封装的通用查询service
         */
       @Autowired
-      private ApiServiceImpl apiRestImpl;
+      private ApiServiceImpl apiService;
 
       private final Column ID_CLN = Column.builder().name("id").cmmt("UUID").type(1).formType(1).notNull(true)
           .length(32).unsigned(false).required(false).listShow(true).queryType(1)
@@ -117,7 +117,7 @@ import org.springframework.stereotype.Component;
          if (showFlags.contains("linkList.table") && bean.getLinkList() != null) {
             for (Link link : bean.getLinkList()) {
                if (link.getLinkTableId() != null) {
-                  link.setLinkTable(apiRestImpl.findById(Table.class, link.getLinkTableId()));
+                  link.setLinkTable(apiService.findById(Table.class, link.getLinkTableId()));
                }
             }
          }
@@ -258,8 +258,8 @@ import org.springframework.stereotype.Component;
             // paths. The file list comes from oldBean's genFiles, so it matches what was generated
             // before.
             if (bean.getStatus() != null && oldBean.getStatus() != null && !bean.getStatus().equals(oldBean.getStatus()) && bean.getStatus() == 0) {
-               oldBean.setProject(apiRestImpl.findById(Project.class, oldBean.getProjectId()));
-               oldBean.setModule(apiRestImpl.findById(Module.class, oldBean.getModuleId()));
+               oldBean.setProject(apiService.findById(Project.class, oldBean.getProjectId()));
+               oldBean.setModule(apiService.findById(Module.class, oldBean.getModuleId()));
                List<TplEnum> tplEnums = getTplFileEnumList(oldBean);
                for (TplEnum tfe : tplEnums) {
                   File file = getNewFile(oldBean, tfe);
@@ -478,9 +478,9 @@ import org.springframework.stereotype.Component;
       //获取tableMap中的;
       private Table getTableByMap(Map<Long, Table> tableMap, Long tableId, List<Module> moduleList, boolean isColumn) {
         if (!tableMap.containsKey(tableId)) {
-           Table table = apiRestImpl.findById(Table.class, tableId);
+           Table table = apiService.findById(Table.class, tableId);
            if (table != null && isColumn) {
-              table.setColumnList(apiRestImpl.listBy(new SQuery<Column>() {}.eq(Column::getTableId, table.getId())
+              table.setColumnList(apiService.listBy(new SQuery<Column>() {}.eq(Column::getTableId, table.getId())
                   .orderAsc(Column::getOrderNo).orderAsc(Column::getId)));
            }
            if (table != null) {
@@ -503,7 +503,7 @@ import org.springframework.stereotype.Component;
          // Loads project, columns (ordered by orderNo, then id), indexes and links in one query.
          // Column links are resolved without their columns. Link tables are resolved with columns,
          // and their own column links one level further.
-         Table table = apiRestImpl.findById(new SQuery<Table>() {}.id(id)
+         Table table = apiService.findById(new SQuery<Table>() {}.id(id)
              .cascade(Table::getProject, new SCascade<Project>() {})
              .cascade(Table::getColumnList, new SCascade<Column>() {}.orderAsc(Column::getOrderNo).orderAsc(Column::getId))
              .cascade(Table::getIndexList, new SCascade<Index>() {})
@@ -513,7 +513,7 @@ import org.springframework.stereotype.Component;
             return null;
          }
 
-         List<Module> moduleList = apiRestImpl.listBy(new SQuery<Module>() {}.eq(Module::getProjectId, table.getProjectId()).show(Module::getId).show(Module::getName).show(Module::getFolder));
+         List<Module> moduleList = apiService.listBy(new SQuery<Module>() {}.eq(Module::getProjectId, table.getProjectId()).show(Module::getId).show(Module::getName).show(Module::getFolder));
          table.setModule(CollUtil.findOne(moduleList, mod -> mod.getId().equals(table.getModuleId())));
          Map<Long, Table> tableMap = new HashMap<Long, Table>();
          if (table.getColumnList() != null) {
@@ -530,7 +530,7 @@ import org.springframework.stereotype.Component;
                   }
                }
                if (link.getLinkColumnId() != null && link.getLinkColumnId() > 0) {
-                  link.setLinkColumn(apiRestImpl.findById(Column.class, link.getLinkColumnId()));
+                  link.setLinkColumn(apiService.findById(Column.class, link.getLinkColumnId()));
                }
             }
          }
@@ -547,7 +547,7 @@ import org.springframework.stereotype.Component;
          StringBuilder buffer = new StringBuilder();
 
          for (String id : ids) {
-            Table table = apiRestImpl.findById(new SQuery<Table>() {}.id(id)
+            Table table = apiService.findById(new SQuery<Table>() {}.id(id)
                 .cascade(Table::getProject, new SCascade<Project>() {})
                 .cascade(Table::getColumnList, new SCascade<Column>() {}.orderAsc(Column::getOrderNo).orderAsc(Column::getId))
                 .cascade(Table::getIndexList, new SCascade<Index>() {})
@@ -571,12 +571,12 @@ import org.springframework.stereotype.Component;
          StringBuilder buffer = new StringBuilder();
 
          for (String id : ids) {
-            Table table = apiRestImpl.findById(Table.class, id);
+            Table table = apiService.findById(Table.class, id);
             if (table  == null) {
                return Result.error("id=[" + id + "]找不到对象!");
             }
 
-            TableLog tableLog = apiRestImpl.findLast(new SQuery<TableLog>() {}.eq(TableLog::getTableId, table.getId())
+            TableLog tableLog = apiService.findLast(new SQuery<TableLog>() {}.eq(TableLog::getTableId, table.getId())
                 .show(TableLog::getId).show(TableLog::getTableJson).show(TableLog::getSqlStr).show(TableLog::getTableVersion));
             if (tableLog != null && tableLog.getTableVersion() >= table.getVersion()) {
                buffer.append(tableLog.getSqlStr());
@@ -584,10 +584,10 @@ import org.springframework.stereotype.Component;
             }
             int start = buffer.length();
 
-            Project project = apiRestImpl.findById(new SQuery<Project>() {}.eq(Project::getId, table.getProjectId()).show(Project::getName));
+            Project project = apiService.findById(new SQuery<Project>() {}.eq(Project::getId, table.getProjectId()).show(Project::getName));
             table.setProjectName(project.getName());   //填充项目名
-            table.setColumnList(apiRestImpl.listBy(new SQuery<Column>() {}.eq(Column::getTableId, table.getId()).orderAsc(Column::getOrderNo).orderAsc(Column::getId)));
-            table.setIndexList(apiRestImpl.listBy(new SQuery<Index>() {}.eq(Index::getTableId, table.getId())));
+            table.setColumnList(apiService.listBy(new SQuery<Column>() {}.eq(Column::getTableId, table.getId()).orderAsc(Column::getOrderNo).orderAsc(Column::getId)));
+            table.setIndexList(apiService.listBy(new SQuery<Index>() {}.eq(Index::getTableId, table.getId())));
             MySQL mysql = new MySQL(table, null);
             // With no log, a full CREATE is emitted; otherwise an ALTER is built against the
             // previously logged table snapshot.
@@ -608,7 +608,7 @@ import org.springframework.stereotype.Component;
             tableLog.setTableJson(JSONUtil.toJsonStr(table));
             tableLog.setSqlStr(buffer.substring(start));
             tableLog.setTableVersion(table.getVersion());
-            apiRestImpl.saveOne(tableLog);
+            apiService.saveOne(tableLog);
          }
          return Result.ok(buffer.toString());
       }
