@@ -215,7 +215,7 @@ public class AutoUtil {
 
     public static boolean hasColumn(List<Column> columns, String colName) {
         // The match is exact and case-sensitive on the column name.
-        return BaseEnum.hasAny(columns, item -> ((Column) item).getName().equals(colName));
+        return BaseEnum.hasAny(columns, item -> item.getName().equals(colName));
     }
 
     /**

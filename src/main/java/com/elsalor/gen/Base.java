@@ -301,11 +301,8 @@ public abstract class Base implements Auto {
     }
 
     public Column getPriKeyColumn(List<Column> columns) {
-        Column cln = (Column) CollUtil.findOne(columns, item -> {
-			Column column = (Column) item;
-			return "id".equals(column.getName()) || column.getCmmt().equals("自增ID") || column.getCmmt().equals("UUID");
-        }); 
-        return cln;
+        return CollUtil.findOne(columns, column ->
+			"id".equals(column.getName()) || column.getCmmt().equals("自增ID") || column.getCmmt().equals("UUID"));
     }
     public String getPriKeyClnName(List<Column> columns) {
         Column cln = getPriKeyColumn(columns);

@@ -621,7 +621,7 @@ import org.springframework.stereotype.Component;
       public Table getTableBySQL(String sql) {
          // Expects MySQL SHOW CREATE TABLE layout: "CREATE TABLE `t` (", definitions separated by
          // ",\n" and indented two spaces, then ") ENGINE=".
-         Assert.notEmpty(sql, "sql不能为空", new Object[0]);
+         Assert.notEmpty(sql, "sql不能为空");
          Table table = new Table();
          List<Column> columns = new ArrayList<Column>();
          String tbl = sql.substring(sql.indexOf("CREATE TABLE `") + "CREATE TABLE `".length(), sql.indexOf("` ("));
