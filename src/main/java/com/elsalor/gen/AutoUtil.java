@@ -4,6 +4,8 @@ import cn.hutool.core.util.CharUtil;
 import cn.hutool.core.util.StrUtil;
 
 import com.elsalor.framework.core.enums.BaseEnum;
+import com.elsalor.gen.enums.ClnType;
+import com.elsalor.gen.enums.FormType;
 import com.elsalor.tpl.entity.Column;
 
 import java.util.List;
@@ -122,8 +124,8 @@ public class AutoUtil {
     }
     
     /**
-     * This is close to the reverse of getSqlType, but it loses some detail. tinyint gives 2 only
-     * at length 1 and otherwise gives 3, like int. date and timestamp collapse to 8 (datetime).
+     * This is close to the reverse of getSqlType, but it loses some detail. tinyint gives BOOLEAN
+     * only at length 1 and otherwise gives INTEGER, like int. date and timestamp collapse to DATE.
      * Empty or unknown types give 0.
      */
     public static final int getTypeBySql(String sqlType, int len) {
@@ -135,32 +137,32 @@ public class AutoUtil {
 		switch (sqlType) {
 			case "char":
 			case "varchar":
-				return 1;
+				return ClnType.STRING.code();
 			case "tinyint":
 				if (len == 1) {
-					return 2;
+					return ClnType.BOOLEAN.code();
 				}
-				return 3;
+				return ClnType.INTEGER.code();
 			case "int":
-				return 3;
+				return ClnType.INTEGER.code();
 			case "bigint":
-				return 4;
+				return ClnType.LONG.code();
 			case "float":
-				return 5;
+				return ClnType.FLOAT.code();
 			case "double":
-				return 6;
+				return ClnType.DOUBLE.code();
 			case "decimal":
-				return 7;
+				return ClnType.DECIMAL.code();
 			case "datetime":
 			case "date":
 			case "timestamp":
-				return 8;
+				return ClnType.DATE.code();
 			case "text":
 			case "tinyblob":
-				return 9;
+				return ClnType.TEXT.code();
 			case "longtext":
 			case "mediumtext":
-				return 10;
+				return ClnType.BLOB.code();
 		}
 
 		return 0;
@@ -168,7 +170,7 @@ public class AutoUtil {
 
 	/**
 	 * The checks run in order. An "_id" suffix wins before length is looked at. Then above 512
-	 * gives 9, 256..512 gives 8, and the rest gives 1.
+	 * gives RICH_TEXT, 256..512 gives MUL_INPUT, and the rest gives INPUT.
 	 */
 	public static final int getFormTypeBySql(String name, String sqlType, int len) {
 		if (StrUtil.isEmpty(name) || StrUtil.isEmpty(sqlType)) {
@@ -180,33 +182,33 @@ public class AutoUtil {
 			case "char":
 			case "varchar":
 				if (name.endsWith("_id")) {
-					return 2;
+					return FormType.SELECT.code();
 				}
 
 				if (len > 512) {
-					return 9;
+					return FormType.RICH_TEXT.code();
 				}
 
 				if (len > 255) {
-					return 8;
+					return FormType.MUL_INPUT.code();
 				}
 
-				return 1;
+				return FormType.INPUT.code();
 			case "tinyint":
-				return 6;
+				return FormType.RADIO.code();
 			case "int":
 			case "bigint":
 			case "float":
 			case "double":
 			case "decimal":
-				return 5;
+				return FormType.NUMBER.code();
 			case "date":
-				return 3;
+				return FormType.DATE.code();
 			case "datetime":
-				return 4;
+				return FormType.TIME.code();
 			case "text":
 			case "mediumtext":
-				return 8;
+				return FormType.MUL_INPUT.code();
 			default:
 				return 0;
 		}

@@ -743,7 +743,7 @@ public final class VueHtml extends Base {
             // Date columns add type 'date'. Form type code 2 words the message with 选择, all others
             // with 输入.
             result += StrUtil.format("{ {}required: true, message: '请{}{}', trigger: ['blur', 'change'] },",
-                    (cln.isDate() ? "type: 'date', " : ""), (cln.getFormType() == 2 ? "选择" : "输入"), cln.getCmmt().replace("ID", ""));
+                    (cln.isDate() ? "type: 'date', " : ""), (cln.getFormType().equals(FormType.SELECT.code()) ? "选择" : "输入"), cln.getCmmt().replace("ID", ""));
         }
         return result + "]";
     }

@@ -4,6 +4,7 @@ import com.elsalor.gen.AutoUtil;
 import com.elsalor.gen.Base;
 import com.elsalor.gen.enums.TplEnum;
 import com.elsalor.tpl.entity.Table;
+import com.elsalor.tpl.enums.ProjectTypeEnum;
 
 import java.io.File;
 
@@ -20,8 +21,8 @@ public final class ServiceImpl extends Base {
     @Override
     public String doReplace() {
         String fileTxt = super.doReplace();
-        // This runs only for project type 1, and only when the target file is new.
-        if (this.table.getProject().getType() == 1) {
+        // This runs only for Spring Boot projects, and only when the target file is new.
+        if (this.table.getProject().getType().equals(ProjectTypeEnum.SPRING_BOOT.code())) {
             if (!this.destFileExist) { // 如果目标文件不存在，则替换
                 // These patterns end in \r\n, so they match only CRLF template text.
                 fileTxt = fileTxt.replace("@RequestMapping(\"/remote/" + AutoUtil.firstLowerBean(this.table.getName()) + "\")\r\n", "");

@@ -2,6 +2,8 @@ package com.elsalor.gen.enums;
 
 import cn.hutool.core.util.StrUtil;
 
+import com.elsalor.tpl.enums.ProjectTypeEnum;
+
 import java.io.File;
 
 /**
@@ -132,20 +134,20 @@ public enum TplEnum{
     }
     public String getPath(String project,int projectType,String module){
         switch (this){
-            // Entity, Feign, FeignFallback and Service use project-module only when projectType is
-            // 1, else project-facade; ("shop",2,"order") gives
+            // Entity, Feign, FeignFallback and Service use project-module only for a SPRING_BOOT
+            // projectType, else project-facade; ("shop",2,"order") gives
             // shop-facade/src/main/java/com/shop/order/entity/.
             case Entity:
-                return String.format("%s-%s/src/main/java/com/%s/%s/entity/",project, projectType == 1 ? module : "facade",project,module);
+                return String.format("%s-%s/src/main/java/com/%s/%s/entity/",project, projectType == ProjectTypeEnum.SPRING_BOOT.code() ? module : "facade",project,module);
 
             case Feign:
-                return String.format("%s-%s/src/main/java/com/%s/%s/feign/",project, projectType == 1 ? module : "facade",project,module);
+                return String.format("%s-%s/src/main/java/com/%s/%s/feign/",project, projectType == ProjectTypeEnum.SPRING_BOOT.code() ? module : "facade",project,module);
 
             case FeignFallback:
-                return String.format("%s-%s/src/main/java/com/%s/%s/feign/fallback/",project, projectType == 1 ? module : "facade",project,module);
+                return String.format("%s-%s/src/main/java/com/%s/%s/feign/fallback/",project, projectType == ProjectTypeEnum.SPRING_BOOT.code() ? module : "facade",project,module);
 
             case Service:
-                return String.format("%s-%s/src/main/java/com/%s/%s/service/",project, projectType == 1 ? module : "facade",project,module);
+                return String.format("%s-%s/src/main/java/com/%s/%s/service/",project, projectType == ProjectTypeEnum.SPRING_BOOT.code() ? module : "facade",project,module);
 
             // From here projectType is ignored; the subproject is always project-module.
             case ServiceImpl:

@@ -8,6 +8,7 @@ import cn.hutool.json.JSONUtil;
 
 import com.elsalor.framework.biz.rest.ApiBizRest;
 import com.elsalor.framework.core.base.Result;
+import com.elsalor.framework.core.enums.StatusEnum;
 import com.elsalor.framework.core.holder.RequestHolder;
 import com.elsalor.framework.core.service.impl.ApiServiceImpl;
 import com.elsalor.framework.core.sql.SCascade;
@@ -28,6 +29,9 @@ import com.elsalor.gen.cloud.RestImpl;
 import com.elsalor.gen.cloud.Service;
 import com.elsalor.gen.cloud.ServiceImpl;
 import com.elsalor.gen.enums.ClnType;
+import com.elsalor.gen.enums.FormType;
+import com.elsalor.gen.enums.IndexType;
+import com.elsalor.gen.enums.QueryType;
 import com.elsalor.gen.enums.TplEnum;
 import com.elsalor.tpl.entity.Column;
 import com.elsalor.tpl.entity.Index;
@@ -68,36 +72,36 @@ import org.springframework.stereotype.Component;
       @Autowired
       private ApiServiceImpl apiService;
 
-      private final Column ID_CLN = Column.builder().name("id").cmmt("UUID").type(1).formType(1).notNull(true)
-          .length(32).unsigned(false).required(false).listShow(true).queryType(1)
+      private final Column ID_CLN = Column.builder().name("id").cmmt("UUID").type(ClnType.STRING.code()).formType(FormType.INPUT.code()).notNull(true)
+          .length(32).unsigned(false).required(false).listShow(true).queryType(QueryType.EQUALS.code())
           .overflow(true).formShow(false).listWidth(70).build();
 
-      private final Column ID_CLN_AUTO = Column.builder().name("id").cmmt("自增ID").type(4).formType(1).notNull(true)
-          .length(8).unsigned(true).required(false).listShow(true).queryType(1)
+      private final Column ID_CLN_AUTO = Column.builder().name("id").cmmt("自增ID").type(ClnType.LONG.code()).formType(FormType.INPUT.code()).notNull(true)
+          .length(8).unsigned(true).required(false).listShow(true).queryType(QueryType.EQUALS.code())
           .overflow(true).formShow(false).listWidth(70).build();
 
       private final Column STATUS_CLN = Column.builder().name("status").cmmt("状态").defVal("1")
-          .limits("1:正常,0:删除").type(3).formType(5).notNull(true)
-          .length(4).unsigned(true).required(false).listShow(true).queryType(1).formShow(false).listWidth(70).build();
+          .limits("1:正常,0:删除").type(ClnType.INTEGER.code()).formType(FormType.NUMBER.code()).notNull(true)
+          .length(4).unsigned(true).required(false).listShow(true).queryType(QueryType.EQUALS.code()).formShow(false).listWidth(70).build();
 
       private final Column VERSION_CLN = Column.builder().name("version").cmmt("版本号").defVal("1")
-          .type(3).formType(5).notNull(true)
+          .type(ClnType.INTEGER.code()).formType(FormType.NUMBER.code()).notNull(true)
           .length(8).unsigned(true).required(false).listShow(false).formShow(false).build();
 
-      private final Column CREATE_BY_CLN = Column.builder().name("create_by").cmmt("创建者").defVal("空").type(1)
-          .formType(1).notNull(false).length(64)
+      private final Column CREATE_BY_CLN = Column.builder().name("create_by").cmmt("创建者").defVal("空").type(ClnType.STRING.code())
+          .formType(FormType.INPUT.code()).notNull(false).length(64)
           .unsigned(false).required(false).listShow(false).formShow(false).build();
 
-      private final Column CREATE_TIME_CLN = Column.builder().name("create_time").cmmt("创建时间").defVal("NOW").type(8)
-          .formType(3).notNull(false).length(0)
+      private final Column CREATE_TIME_CLN = Column.builder().name("create_time").cmmt("创建时间").defVal("NOW").type(ClnType.DATE.code())
+          .formType(FormType.DATE.code()).notNull(false).length(0)
           .unsigned(false).required(false).listShow(true).formShow(false).build();
 
-      private final Column UPDATE_BY_CLN = Column.builder().name("update_by").cmmt("修改者").defVal("空").type(1)
-          .formType(1).notNull(false).length(64)
+      private final Column UPDATE_BY_CLN = Column.builder().name("update_by").cmmt("修改者").defVal("空").type(ClnType.STRING.code())
+          .formType(FormType.INPUT.code()).notNull(false).length(64)
           .unsigned(false).required(false).listShow(false).formShow(false).build();
 
-      private final Column UPDATE_TIME_CLN = Column.builder().name("update_time").cmmt("修改时间").defVal("NOW").type(8)
-          .formType(3).notNull(false).length(0)
+      private final Column UPDATE_TIME_CLN = Column.builder().name("update_time").cmmt("修改时间").defVal("NOW").type(ClnType.DATE.code())
+          .formType(FormType.DATE.code()).notNull(false).length(0)
           .unsigned(false).required(false).listShow(false).formShow(false).build();
 
       /**
@@ -257,7 +261,7 @@ import org.springframework.stereotype.Component;
             // and module are loaded onto oldBean first because getNewFile needs both to build the
             // paths. The file list comes from oldBean's genFiles, so it matches what was generated
             // before.
-            if (bean.getStatus() != null && oldBean.getStatus() != null && !bean.getStatus().equals(oldBean.getStatus()) && bean.getStatus() == 0) {
+            if (bean.getStatus() != null && oldBean.getStatus() != null && !bean.getStatus().equals(oldBean.getStatus()) && bean.getStatus().equals(StatusEnum.DELETE.code())) {
                oldBean.setProject(apiService.findById(Project.class, oldBean.getProjectId()));
                oldBean.setModule(apiService.findById(Module.class, oldBean.getModuleId()));
                List<TplEnum> tplEnums = getTplFileEnumList(oldBean);
@@ -734,8 +738,8 @@ import org.springframework.stereotype.Component;
                   if (column.getLength() <= 0 && column.getType() >= 3 && column.getType() <= 7) {
                      column.setLength(8);
                   }
-                  // Type 2 keeps its limits inside the comment instead of as limits.
-                  if (column.getType() == 2 && !StrUtil.isEmpty(column.getLimits())) {
+                  // A boolean column keeps its limits inside the comment instead of as limits.
+                  if (column.getType().equals(ClnType.BOOLEAN.code()) && !StrUtil.isEmpty(column.getLimits())) {
                      column.setCmmt(column.getCmmt() + "(" + column.getLimits() + ")");
                      column.setLimits("");
                   }
@@ -751,11 +755,11 @@ import org.springframework.stereotype.Component;
                   // A primary key is always recorded as idx_prikey on "id", whatever columns the
                   // SQL lists.
                   if (line.startsWith("  PRIMARY KEY")) {
-                     index.setType(1);
+                     index.setType(IndexType.PRIMARY_KEY.code());
                      index.setName("idx_prikey");
                      index.setColumns("id");
                   } else {
-                     index.setType(line.startsWith("  UNIQUE KEY") ? 2 : 3);
+                     index.setType(line.startsWith("  UNIQUE KEY") ? IndexType.UNIQUE_KEY.code() : IndexType.KEY.code());
                      temp = line.substring(line.indexOf("`") + "`".length());
                      index.setName(temp.substring(0, temp.indexOf("`")).toLowerCase());
                      temp = line.substring(line.indexOf("(") + "(".length());
@@ -774,7 +778,7 @@ import org.springframework.stereotype.Component;
 
             for (Column column : columns) {
                if (arrIndex.contains(column.getName())) {
-                  column.setQueryType(1);
+                  column.setQueryType(QueryType.EQUALS.code());
                }
             }
             table.setColumnList(columns);
