@@ -286,7 +286,7 @@ public final class VbenAdmin extends Base {
             builder.append(",").append("children");
         }
         final List<String> specs = Arrays.asList("create_by", "update_by", "update_time");
-        final boolean hasSpceCln = columns.stream().anyMatch(cln -> specs.contains(cln.getName()));
+        final boolean hasSpecCln = columns.stream().anyMatch(cln -> specs.contains(cln.getName()));
         final boolean hasText = columns.stream().anyMatch(cln -> {
             final ClnType clnType = ClnType.find(cln.getType());
             return clnType == ClnType.TEXT || clnType == ClnType.BLOB;
@@ -296,9 +296,9 @@ public final class VbenAdmin extends Base {
         // appear.
         if (back.startsWith(",")) {
             back = back.substring(1);
-            back = "showFlags: '" + back + "', " + (hasSpceCln ? "showDefault: false, " : "");
+            back = "showFlags: '" + back + "', " + (hasSpecCln ? "showDefault: false, " : "");
         } else {
-            back = hasSpceCln ? "showDefault: false, " : "";
+            back = hasSpecCln ? "showDefault: false, " : "";
         }
         return back + (hasText ? "showText: true, " : "");
     }

@@ -201,7 +201,7 @@ public class AdminController {
 
     @PostMapping("/updatePswd/")
     @ApiOperation(value = "修改密码")
-    public Result<String> updatePsd(@Valid @RequestBody updatePasswordReq req) {
+    public Result<String> updatePsd(@Valid @RequestBody UpdatePasswordReq req) {
         Long userId = apiRestImpl.getUserIdByToken();
         Admin admin = apiRestImpl.findLast(new Admin().query().onlyShowId().show(Admin::getPassword)
                 .eq(Admin::getId, userId)
@@ -246,7 +246,7 @@ public class AdminController {
     }
 
     @Data
-    static class updatePasswordReq {
+    static class UpdatePasswordReq {
         @NotBlank(message = "手机号必须填写")
         private String oldPswd;
         @NotBlank(message = "密码必须填写")
