@@ -118,8 +118,7 @@ public final class VbenAdmin extends Base {
         }
 
         if (fileTxt.contains("return h(Tag,")) {
-            final String temp = "Tag";
-            fileTxt = fileTxt.replace("import {} from 'ant-design-vue'", "import { " + temp + " } from 'ant-design-vue'");
+            fileTxt = fileTxt.replace("import {} from 'ant-design-vue'", "import { Tag } from 'ant-design-vue'");
         } else {
             fileTxt = removeLine(fileTxt, 1, "import {} from 'ant-design-vue'");
         }
